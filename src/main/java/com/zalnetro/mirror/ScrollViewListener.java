@@ -1,5 +1,7 @@
 package com.zalnetro.mirror;
 
+import app.scroll.ObservableScrollView;
+
 public interface ScrollViewListener {
 
 	void onScrollChanged(ObservableScrollView scrollView,
