@@ -357,6 +357,17 @@ public class Settings extends PreferenceActivity
        return dialog;
     }
 
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // Request 0 is the folder picker started by folderPreference.
+        if (requestCode == 0 && resultCode == RESULT_OK)
+        {
+            String folder = data.getStringExtra("folder");
+            prefs.edit().putString("photos_folder", folder).commit();
+            folderPreference.setSummary(folder);
+        }
+    }
+
 
  
     
