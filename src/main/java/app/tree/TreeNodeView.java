@@ -266,7 +266,7 @@ public class TreeNodeView extends LinearLayout implements PathListener
         if (getTreeView().getSelectedPath().startsWith(foldersChild.getPath())) {
             childNode.applyExpanded(true, new Runnable() {
                 public void run() {
-                    childNode.expandPath(getTreeView().getSelectedPath().replace(getPath() + "/", ""));
+                    childNode.expandPath(getTreeView().getSelectedPath().replace(foldersChild.getPath() + "/", ""));
                 }
             });
         }
