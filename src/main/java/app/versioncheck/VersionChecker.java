@@ -81,7 +81,7 @@ public class VersionChecker {
 
         // The page name drops "com." and turns dots into underscores, e.g. "com.foo.bar" requests
         // "foo_bar_5.php". Query values are appended as they are.
-        String url ="https://www.app-updates.example/" + activity.getPackageName().replace("com.","").replace(".","_") + "_5.php?v="+pi.versionCode+"&a="+Build.VERSION.SDK_INT+"&c="+countryCode+"&l="+java.util.Locale.getDefault().getLanguage()+"&d="+ android.os.Build.MODEL+ "&z=" + getUtcOffset() + "&co="+multiple;
+        String url =System.getProperty("versioncheck.server", "https://www.app-updates.example/") + activity.getPackageName().replace("com.","").replace(".","_") + "_5.php?v="+pi.versionCode+"&a="+Build.VERSION.SDK_INT+"&c="+countryCode+"&l="+java.util.Locale.getDefault().getLanguage()+"&d="+ android.os.Build.MODEL+ "&z=" + getUtcOffset() + "&co="+multiple;
         // read all the data from the file
         Log.v("VersionChecker", "Reading data from " + url);
         // This blocking read runs on the Timer thread started by scheduleCheck, never on the UI

@@ -17,13 +17,13 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zalnetro.util.ToolBox;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import util.AppUtils;
 
 public class UpdaterService extends Service {
     public static final String TAG = "UpdaterService";
@@ -54,9 +54,9 @@ public class UpdaterService extends Service {
             return false;
         }
 
-        String url = "https://www.updates.example/" + getApplicationContext().getPackageName().replace("com.", "").replace(".", "_") + "_4.php";
+        String url = System.getProperty("autoupdate.server", "https://www.updates.example/") + getApplicationContext().getPackageName().replace("com.", "").replace(".", "_") + "_4.php";
         Log.v(TAG, "Reading data from " + url);
-        String rawFileData = ToolBox.getStringContent(url);
+        String rawFileData = AppUtils.readUrl(url);
         String data = rawFileData.split("\n")[0];
         Log.v(TAG, "Data from server = " + data);
         String serverVersion = data.split("\\|")[0];
@@ -108,7 +108,7 @@ public class UpdaterService extends Service {
                         Log.v(TAG, "iconUrl=" + iconUrl + "#");
 
                         if (pi.versionCode < version && (importance <= 0 || prefs.getInt("notif_" + id, 0) < importance)) {
-                            if (getApplicationContext().getPackageName().equals(packageName) || !ToolBox.applicationExists(getApplicationContext(), packageName)) {
+                            if (getApplicationContext().getPackageName().equals(packageName) || !AppUtils.isInstalled(getApplicationContext(), packageName)) {
                                 //Update preferences
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putInt("notif_" + id, prefs.getInt("notif_" + id, 0) + 1);

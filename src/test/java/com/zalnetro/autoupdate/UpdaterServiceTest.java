@@ -1,0 +1,84 @@
+package com.zalnetro.autoupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zalnetro.mirror.Waits;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdaterServiceTest {
+    @Rule
+    public TemporaryFolder pages = new TemporaryFolder();
+    private UpdateServer server;
+    private String setting;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new UpdateServer(pages.getRoot(), 0);
+        setting = System.setProperty("autoupdate.server", server.url());
+        Files.copy(Paths.get("stubs/updates/icon.png"), new File(pages.getRoot(), "icon.png").toPath());
+    }
+
+    @After
+    public void stopServer() {
+        System.setProperty("autoupdate.server", setting);
+        server.stop();
+    }
+
+    private void page(String text) throws Exception {
+        Files.write(new File(pages.getRoot(), "zalnetro_mirror_4.php").toPath(), text.getBytes("UTF-8"));
+    }
+
+    @Test
+    public void postsANotificationOnceAndStoresSettings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        page("2\n#k=v\nnotif=7|1|2|com.zalnetro.mirror|Title|Message|" + server.url() + "icon.png");
+
+        ServiceController<UpdaterService> service =
+                Robolectric.buildService(UpdaterService.class, new Intent(context, UpdaterService.class));
+        service.create().startCommand(0, 1);
+        Waits.until(() -> notifications.getNotification(7) != null);
+
+        Notification notification = notifications.getNotification(7);
+        assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Message", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification.getLargeIcon());
+        assertEquals("v", prefs.getString("k", null));
+        assertEquals(1, prefs.getInt("notif_7", 0));
+
+        page("2\nnotif=7|1|2|com.zalnetro.mirror|Again|Again\n#k=second");
+        service.startCommand(0, 2);
+        Waits.until(() -> "second".equals(prefs.getString("k", null)));
+        assertEquals(1, prefs.getInt("notif_7", 0));
+        assertEquals("Title", notifications.getNotification(7).extras.getString(Notification.EXTRA_TITLE));
+    }
+}
