@@ -2,7 +2,6 @@ package app.versioncheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -102,9 +101,13 @@ public class VersionCheckerTest {
         Waits.until(() -> "b=c".equals(prefs().getString("a", null)));
         assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
 
+        page("2|https://downloads.example/mirror.apk||Update|Try it");
         prefs().edit().putInt("counter_2", 5).commit();
         new VersionChecker().scheduleCheck(activity, activity, 1);
-        assertNotSame(first, nextDialog(first));
+        AlertDialog sixth = nextDialog(first);
+        sixth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://downloads.example/mirror.apk", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

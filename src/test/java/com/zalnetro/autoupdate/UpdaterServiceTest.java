@@ -2,6 +2,7 @@ package com.zalnetro.autoupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
 import com.zalnetro.mirror.Waits;
@@ -56,12 +58,16 @@ public class UpdaterServiceTest {
     }
 
     @Test
-    public void postsANotificationOnceAndStoresSettings() throws Exception {
+    public void postsNotificationsOnceForAppsNotInstalled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        page("2\n#k=v\nnotif=7|1|2|com.zalnetro.mirror|Title|Message|" + server.url() + "icon.png");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        shadowOf(context.getPackageManager()).installPackage(installed);
+        page("2\n#k=v\nnotif=8|1|2|com.example.installed|Installed|Skip\nnotif=9|1|2|com.example.other|Other|Get it\n"
+                + "notif=7|1|2|com.zalnetro.mirror|Title|Message|" + server.url() + "icon.png");
 
         ServiceController<UpdaterService> service =
                 Robolectric.buildService(UpdaterService.class, new Intent(context, UpdaterService.class));
@@ -72,6 +78,8 @@ public class UpdaterServiceTest {
         assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Message", notification.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(notification.getLargeIcon());
+        assertNull(notifications.getNotification(8));
+        assertEquals("Other", notifications.getNotification(9).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("v", prefs.getString("k", null));
         assertEquals(1, prefs.getInt("notif_7", 0));
 
