@@ -17,45 +17,24 @@ import android.view.View;
 
 import com.zalnetro.mirror.MainActivity;
 import com.zalnetro.mirror.MainActivityTest;
+import com.zalnetro.mirror.UpdatePages;
 import com.zalnetro.mirror.Waits;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import stubs.UpdateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckerTest {
     @Rule
-    public TemporaryFolder pages = new TemporaryFolder();
-    private UpdateServer server;
-    private String setting;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new UpdateServer(pages.getRoot(), 0);
-        setting = System.setProperty("versioncheck.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.setProperty("versioncheck.server", setting);
-        server.stop();
-    }
+    public UpdatePages pages = new UpdatePages("versioncheck.server");
 
     private void page(String text) throws Exception {
-        Files.write(new File(pages.getRoot(), "zalnetro_mirror_5.php").toPath(), text.getBytes("UTF-8"));
+        pages.write("zalnetro_mirror_5.php", text.getBytes("UTF-8"));
     }
 
     private static SharedPreferences prefs() {
@@ -115,7 +94,7 @@ public class VersionCheckerTest {
         page("x|com.zalnetro.mirror|!|New version|Get it\n#a=b");
         MainActivityTest.launch();
 
-        Waits.until(() -> server.requests().size() == 1);
+        Waits.until(() -> pages.requests().size() == 1);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -13,13 +13,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
+import com.zalnetro.mirror.UpdatePages;
 import com.zalnetro.mirror.Waits;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,34 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import stubs.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterServiceTest {
     @Rule
-    public TemporaryFolder pages = new TemporaryFolder();
-    private UpdateServer server;
-    private String setting;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new UpdateServer(pages.getRoot(), 0);
-        setting = System.setProperty("autoupdate.server", server.url());
-        Files.copy(Paths.get("stubs/updates/icon.png"), new File(pages.getRoot(), "icon.png").toPath());
-    }
-
-    @After
-    public void stopServer() {
-        System.setProperty("autoupdate.server", setting);
-        server.stop();
-    }
+    public UpdatePages pages = new UpdatePages("autoupdate.server");
 
     private void page(String text) throws Exception {
-        Files.write(new File(pages.getRoot(), "zalnetro_mirror_4.php").toPath(), text.getBytes("UTF-8"));
+        pages.write("zalnetro_mirror_4.php", text.getBytes("UTF-8"));
     }
 
     @Test
@@ -63,11 +43,12 @@ public class UpdaterServiceTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        pages.write("icon.png", Files.readAllBytes(Paths.get("stubs/updates/icon.png")));
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.installed";
         shadowOf(context.getPackageManager()).installPackage(installed);
         page("2\n#k=v\nnotif=8|1|2|com.example.installed|Installed|Skip\nnotif=9|1|2|com.example.other|Other|Get it\n"
-                + "notif=7|1|2|com.zalnetro.mirror|Title|Message|" + server.url() + "icon.png");
+                + "notif=7|1|2|com.zalnetro.mirror|Title|Message|" + pages.url() + "icon.png");
 
         ServiceController<UpdaterService> service =
                 Robolectric.buildService(UpdaterService.class, new Intent(context, UpdaterService.class));
