@@ -2,6 +2,7 @@ package app.tree;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import app.resids.DrawableIds;
 import com.zalnetro.treeview.TreeView;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * One folder row plus an indented, collapsible container of child nodes. Views are built when the
@@ -148,7 +150,7 @@ public class TreeNodeView extends LinearLayout implements PathListener
                 {
                     nameView.setSingleLine();
                     nameView.setTextColor(-16777216);
-                    nameView.setTextSize(getResources().getDimension(DimenIds.textSizeDimen));
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.textSizeDimen));
                     nameView.setPadding(5, 0, 0, 0);
                     nameView.setGravity(Gravity.CENTER_VERTICAL);
                     // Lets handlers holding only the TextView find its node.
@@ -197,7 +199,10 @@ public class TreeNodeView extends LinearLayout implements PathListener
 
         PathWatcher.watch(getPath(), self);
         getNameView().setBackgroundResource(DrawableIds.nameBackground);
-        getNameView().setBackgroundDrawable(null);
+        // Only the tree's selected node keeps the highlight when its views are rebuilt.
+        if (getTreeView() == null || getTreeView().getSelectedNode() != self) {
+            getNameView().setBackgroundDrawable(null);
+        }
     }
 
     /**
@@ -261,12 +266,13 @@ public class TreeNodeView extends LinearLayout implements PathListener
         childNode.setPath(foldersChild.getPath());
         childNode.setParentNode(self);
         childrenContainer.addView(childNode);
-        // Auto-expands a child lying on the selected path, e.g. selected /a/b/c and child /a/b.
-        // The selected path must be non-null here.
-        if (getTreeView().getSelectedPath().startsWith(foldersChild.getPath())) {
+        // Auto-expands a child lying on the selected path, e.g. selected /a/b/c and child /a/b, but
+        // not /a/bc. A cleared (null) selection expands none.
+        if (getTreeView().getSelectedPath() != null
+                && (getTreeView().getSelectedPath() + "/").startsWith(foldersChild.getPath() + "/")) {
             childNode.applyExpanded(true, new Runnable() {
                 public void run() {
-                    childNode.expandPath(getTreeView().getSelectedPath().replace(foldersChild.getPath() + "/", ""));
+                    childNode.expandPath(getTreeView().getSelectedPath().replaceFirst("^" + Pattern.quote(foldersChild.getPath() + "/"), ""));
                 }
             });
         }
@@ -282,8 +288,8 @@ public class TreeNodeView extends LinearLayout implements PathListener
 
     /**
      * Expands this node if collapsed, records its path as selected and notifies the tree listener.
-     * The callback runs at once only if already expanded; otherwise it goes to populateChildren
-     * when this node lists lazily.
+     * The callback runs at once if already expanded or if this node does not list lazily; otherwise
+     * it goes to populateChildren.
      */
     public void selectAndExpand(final Runnable callback) {
         // Captured before setExpanded, so the callback check below sees the state on entry.
@@ -300,7 +306,7 @@ public class TreeNodeView extends LinearLayout implements PathListener
             getTreeView().selectNode(this, whiteList);
         }
 
-        if (isExpanded && (callback != null)) {
+        if ((isExpanded || !getShouldListOnlyOnOpen()) && (callback != null)) {
             callback.run();
         }
     }

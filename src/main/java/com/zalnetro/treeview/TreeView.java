@@ -57,12 +57,12 @@ public class TreeView extends LinearLayout
 					rootNodes[i].selectAndExpand(null);
 					rootNodes[i].setExpanded(true);
 				}
-				else if(path.startsWith(rootNodes[i].getPath()))
+				else if(path.startsWith(rootNodes[i].getPath() + "/"))
 				{
 					final TreeNodeView node = rootNodes[i];
 					// The root prefix plus "/" is stripped. For example, root "/sdcard" and path
 					// "/sdcard/DCIM" give "DCIM/".
-					final String relativePath = path.replace(rootNodes[i].getPath() + "/", "");
+					final String relativePath = path.substring(rootNodes[i].getPath().length() + 1);
 					
 					// Expansion below the root is passed to selectAndExpand as a callback, not run
 					// directly here.

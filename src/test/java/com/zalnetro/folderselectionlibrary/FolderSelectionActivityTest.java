@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.resids.DimenIds;
 import app.resids.ViewIds;
 import app.tree.TreeNodeView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -105,6 +107,35 @@ public class FolderSelectionActivityTest {
         dcim.getNameView().performClick();
         assertFalse(dcim.isExpanded());
         assertSame(dcim, tree.getSelectedNode());
+
+        tree.setSelectedPath(null);
+        expander(dcim).performClick();
+        Waits.until(() -> dcim.getChildNodeCount() == 1);
+        assertFalse(child(dcim, "Camera").isExpanded());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void namesKeepTheirSizeOnDenseScreens() {
+        Activity activity = open(root);
+        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        float size = activity.getResources().getDimension(DimenIds.textSizeDimen);
+        assertEquals(size, tree.getRootNodes()[0].getNameView().getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void expandingAPathGoesOnInFoldersThatListAtOnce() {
+        Activity activity = open(root);
+        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        tree.setShouldListOnlyOnOpen(false);
+        tree.setNodeData(new String[] { root.getName() }, new String[] { root.getPath() }, null);
+        TreeNodeView top = tree.getRootNodes()[0];
+        assertTrue(new File(root, "Books").mkdir());
+        Waits.until(() -> childNames(top).contains("Books"));
+
+        tree.expandPath(camera.getPath());
+        assertTrue(child(top, "DCIM").isExpanded());
+        assertEquals(new File(root, "DCIM").getPath(), tree.getSelectedPath());
     }
 
     @Test
