@@ -28,11 +28,16 @@ import util.AppUtils;
 public class UpdaterService extends Service {
     public static final String TAG = "UpdaterService";
     private int mLatestVersion = 0;
+    private Timer t;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v(TAG, "Service started.");
-        Timer t = new Timer();
+        // A repeated or sticky start replaces the running timer instead of adding one.
+        if (t != null) {
+            t.cancel();
+        }
+        t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -71,9 +76,9 @@ public class UpdaterService extends Service {
             return false;
         }
 
-        try {
-            Log.v(TAG, "rawFileData.rowCount=" + rawFileData.split("\n").length);
-            for (int r = 1; r < rawFileData.split("\n").length; r++) {
+        Log.v(TAG, "rawFileData.rowCount=" + rawFileData.split("\n").length);
+        for (int r = 1; r < rawFileData.split("\n").length; r++) {
+            try {
                 data = rawFileData.split("\n")[r];
                 SharedPreferences prefs = PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext());
@@ -81,7 +86,7 @@ public class UpdaterService extends Service {
                 if (data.startsWith("#")) {
                     data = data.substring(1);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString(data.split("=")[0], data.split("=")[1]);
+                    editor.putString(data.split("=")[0], data.split("=", 2)[1]);
                     editor.commit();
                 } else {
 
@@ -147,8 +152,10 @@ public class UpdaterService extends Service {
                         }
                     }
                 }
+            } catch (Exception ex) {
+                // A malformed line is skipped; the lines after it are still read.
+                Log.w(TAG, "Skipping line " + r + ": " + data, ex);
             }
-        } catch (Exception ex) {
         }
         return false;
     }
@@ -161,10 +168,19 @@ public class UpdaterService extends Service {
             URLConnection conn = aURL.openConnection();
             InputStream is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return bm;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (t != null) {
+            t.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
