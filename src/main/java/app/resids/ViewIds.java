@@ -7,9 +7,9 @@ public abstract class ViewIds {
     /**
      * Compile-time constants are inlined into callers, so changing one means recompiling them.
      */
-    public static final int firstViewId = 2131296491;
+    public static final int folderTree = 2131296491;
 
-    public static final int secondViewId = 2131296503;
+    public static final int selectButton = 2131296503;
 
     public static final int thirdViewId = 2131296538;
 

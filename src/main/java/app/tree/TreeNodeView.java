@@ -1,6 +1,7 @@
 package app.tree;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -64,7 +65,7 @@ public class TreeNodeView extends LinearLayout implements PathListener
         FolderLister.list(
                 getContext(),
                 path,
-                2,
+                FolderLister.FOLDERS,
                 whiteList,
                 (path, children) -> {
                     // Drops results for a path this node no longer shows, e.g. after setPath
@@ -84,12 +85,10 @@ public class TreeNodeView extends LinearLayout implements PathListener
      * even for an empty folder, but never if this node's path changed meanwhile.
      */
     private void populateChildren(final Runnable runnable){
-        childrenContainer.getChildCount();
-
         FolderLister.list(
                 getContext(),
                 path,
-                2,
+                FolderLister.FOLDERS,
                 whiteList,
                 (path, children) -> {
                     if(!path.equals(getPath())) return;
@@ -104,8 +103,8 @@ public class TreeNodeView extends LinearLayout implements PathListener
                             for(int i = 0; i < children.size(); i++){
                                 // Child names are lowercased before matching, so whitelist entries
                                 // must be lowercase.
-                                if(whiteList == null || whiteList.contains(((FileItem) children.get(i)).getName().toLowerCase())){
-                                    addChild((FileItem) children.get(i));
+                                if(whiteList == null || whiteList.contains(children.get(i).getName().toLowerCase())){
+                                    addChild(children.get(i));
                                 }
                             }
                             iconView.setImageResource(childrenContainer.getVisibility() == View.VISIBLE ?
@@ -149,7 +148,7 @@ public class TreeNodeView extends LinearLayout implements PathListener
                 nameView = new TextView(context);
                 {
                     nameView.setSingleLine();
-                    nameView.setTextColor(-16777216);
+                    nameView.setTextColor(Color.BLACK);
                     nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.textSizeDimen));
                     nameView.setPadding(5, 0, 0, 0);
                     nameView.setGravity(Gravity.CENTER_VERTICAL);

@@ -27,7 +27,7 @@ public class FolderSelectionActivity extends Activity implements ChildrenListene
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.layoutId);
 
-        treeView = (TreeView) findViewById(ViewIds.firstViewId);
+        treeView = findViewById(ViewIds.folderTree);
         // The tree highlights and reports a selection only when a listener is set.
         treeView.setTreeListener(this);
 
@@ -35,7 +35,7 @@ public class FolderSelectionActivity extends Activity implements ChildrenListene
         treeView.setNodeData(new String[] { root.getName() }, new String[] { root.getPath() }, null);
         treeView.expandPath(getIntent().getStringExtra("folder"));
 
-        findViewById(ViewIds.secondViewId).setOnClickListener(v -> {
+        findViewById(ViewIds.selectButton).setOnClickListener(v -> {
             setResult(RESULT_OK, new Intent().putExtra("folder", treeView.getSelectedPath()));
             finish();
         });

@@ -97,30 +97,30 @@ public class TreeView extends LinearLayout
 		}
 	}
 	
-	public void selectNode(TreeNodeView n , ArrayList al){
-		 setSelectedNode(n);
+	public void selectNode(TreeNodeView node , ArrayList whiteList){
+		 setSelectedNode(node);
 		 if(getTreeListener() != null)
 		 {
-			// n must be non-null whenever a listener is set, since its path is read here.
-			getTreeListener().onChildrenLoaded(n.getPath(), al);
+			// node must be non-null whenever a listener is set, since its path is read here.
+			getTreeListener().onChildrenLoaded(node.getPath(), whiteList);
 		 }
 
 		
 	}
 	
-	public void setNodeData(String[] host, String[] path , Runnable runWhenDone)
+	public void setNodeData(String[] names, String[] paths , Runnable runWhenDone)
 	{
-		setNodeDataWithWhiteList(host, path, null, runWhenDone);
+		setNodeDataWithWhiteList(names, paths, null, runWhenDone);
 	}
 	/**
-	 * path and host are matched by index. path must have at least one entry, and host at least as
-	 * many as path.
+	 * paths and names are matched by index. paths must have at least one entry, and names at least as
+	 * many as paths.
 	 */
-	public void setNodeDataWithWhiteList(String[] host, String[] path , ArrayList whiteList, Runnable runWhenDone)
+	public void setNodeDataWithWhiteList(String[] names, String[] paths , ArrayList whiteList, Runnable runWhenDone)
 	{
 		this.whiteList = whiteList;
-		paths = path;
-		names = host;
+		this.paths = paths;
+		this.names = names;
 		selectedPath = paths[0];
 		buildNodes(runWhenDone);
 	}

@@ -71,7 +71,7 @@ public class FolderSelectionActivityTest {
     @Test
     public void opensDownToTheFolderAndReturnsIt() {
         Activity activity = open(camera);
-        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        TreeView tree = activity.findViewById(ViewIds.folderTree);
         Waits.until(() -> camera.getPath().equals(tree.getSelectedPath()));
 
         TreeNodeView top = tree.getRootNodes()[0];
@@ -82,7 +82,7 @@ public class FolderSelectionActivityTest {
         assertSame(child(dcim, "Camera"), tree.getSelectedNode());
         assertEquals(camera.getPath(), activity.getTitle().toString());
 
-        activity.findViewById(ViewIds.secondViewId).performClick();
+        activity.findViewById(ViewIds.selectButton).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -92,7 +92,7 @@ public class FolderSelectionActivityTest {
     @Test
     public void tappingANameSelectsAndTogglesIt() {
         Activity activity = open(root);
-        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        TreeView tree = activity.findViewById(ViewIds.folderTree);
         TreeNodeView top = tree.getRootNodes()[0];
         Waits.until(() -> childNames(top).contains("Music") && expander(child(top, "Empty")).getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, expander(child(top, "DCIM")).getVisibility());
@@ -118,7 +118,7 @@ public class FolderSelectionActivityTest {
     @Config(qualifiers = "xhdpi")
     public void namesKeepTheirSizeOnDenseScreens() {
         Activity activity = open(root);
-        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        TreeView tree = activity.findViewById(ViewIds.folderTree);
         float size = activity.getResources().getDimension(DimenIds.textSizeDimen);
         assertEquals(size, tree.getRootNodes()[0].getNameView().getTextSize(), 0.01f);
     }
@@ -126,7 +126,7 @@ public class FolderSelectionActivityTest {
     @Test
     public void expandingAPathGoesOnInFoldersThatListAtOnce() {
         Activity activity = open(root);
-        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        TreeView tree = activity.findViewById(ViewIds.folderTree);
         tree.setShouldListOnlyOnOpen(false);
         tree.setNodeData(new String[] { root.getName() }, new String[] { root.getPath() }, null);
         TreeNodeView top = tree.getRootNodes()[0];
@@ -141,7 +141,7 @@ public class FolderSelectionActivityTest {
     @Test
     public void aNewFolderAppearsAndTheTreeStaysOpen() {
         Activity activity = open(camera);
-        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        TreeView tree = activity.findViewById(ViewIds.folderTree);
         TreeNodeView top = tree.getRootNodes()[0];
         Waits.until(() -> camera.getPath().equals(tree.getSelectedPath()));
 
@@ -157,7 +157,7 @@ public class FolderSelectionActivityTest {
     @Test
     public void whiteListShowsOnlyListedNames() {
         Activity activity = open(root);
-        TreeView tree = activity.findViewById(ViewIds.firstViewId);
+        TreeView tree = activity.findViewById(ViewIds.folderTree);
 
         tree.setNodeDataWithWhiteList(new String[] { root.getName() }, new String[] { root.getPath() },
                 new ArrayList<>(Arrays.asList("dcim", "music")), null);
