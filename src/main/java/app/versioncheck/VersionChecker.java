@@ -181,10 +181,10 @@ public class VersionChecker {
      @param title - the alert dialog title
      @param text - the alert dialog message
      @param packageName - the package name of the app, or a download link
-     @param showNeutral - true for an important upgrade: it is suggested every time and the dialog has no neutral button
+     @param important - true for an important upgrade: it is suggested every time and the dialog has no neutral button
      @return boolean indicating if the dialog was shown.
      ***/
-    private boolean showUpgradeDialog(final Activity activity, String title, String text, final String packageName, boolean showNeutral)
+    private boolean showUpgradeDialog(final Activity activity, String title, String text, final String packageName, boolean important)
     {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = prefs.edit();
@@ -194,11 +194,11 @@ public class VersionChecker {
                 // commit stores the new count before the reads below.
                 editor.commit();
                 Log.v("VersionChecker", "counter = " + prefs.getInt("counter_"+latestVersion, 0));
-                Log.v("VersionChecker", "important = " + showNeutral);
+                Log.v("VersionChecker", "important = " + important);
 
                 // Unless the upgrade is important, the dialog appears on counts 1, 6, 11 and so
                 // on: count 1 shows it, 2 to 5 are silent, and 6 shows it again.
-                if (!showNeutral && prefs.getInt("counter_"+latestVersion, 0) % 5 != 1)
+                if (!important && prefs.getInt("counter_"+latestVersion, 0) % 5 != 1)
         {
             return false;
         }
@@ -239,7 +239,7 @@ public class VersionChecker {
                         activity.finish();
                     }
                 });
-        if (!showNeutral)
+        if (!important)
         builder.setNeutralButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener!=null)
@@ -290,6 +290,6 @@ public class VersionChecker {
             public void run() {
                 checkForUpdate(activity, multiple);
             }
-        }, (long)(3000));
+        }, 3000);
     }
 }

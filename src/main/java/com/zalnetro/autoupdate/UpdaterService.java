@@ -66,10 +66,8 @@ public class UpdaterService extends Service {
         Log.v(TAG, "Data from server = " + data);
         String serverVersion = data.split("\\|")[0];
 
-        int intL;
         try {
-            intL = Integer.valueOf(serverVersion);
-            mLatestVersion = intL;
+            mLatestVersion = Integer.valueOf(serverVersion);
             Log.v(TAG, "Latest version = " + mLatestVersion);
             Log.v(TAG, "Current version = " + pi.versionCode);
         } catch (Exception ex) {
