@@ -69,7 +69,7 @@ public class Settings extends PreferenceActivity
         int numberOfCameras = Camera.getNumberOfCameras();
         // Labels are one-based ("Camera 1"), while the stored keys are zero-based index strings;
         // both arrays share the same index.
-        CharSequence cameraValues[] = new CharSequence[numberOfCameras];
+        CharSequence cameraEntries[] = new CharSequence[numberOfCameras];
         CharSequence cameraKeys[] = new CharSequence[numberOfCameras];
 
         int defaultCameraIndex = 0;
@@ -80,7 +80,7 @@ public class Settings extends PreferenceActivity
         {
             Camera.getCameraInfo(i, info);
 
-            cameraValues[i] =   "Camera " + (i+1);
+            cameraEntries[i] =   "Camera " + (i+1);
             cameraKeys[i]   =   String.valueOf(i);
 
             // Each front-facing camera overwrites the default, so the last one found wins; with
@@ -98,7 +98,7 @@ public class Settings extends PreferenceActivity
         int selectedIndex = Integer.valueOf(prefs.getString("camera_in_use", String.valueOf(defaultCameraIndex)));
                 
         cameraListPerference = new ListPreference(this);
-        cameraListPerference.setEntries(cameraValues);
+        cameraListPerference.setEntries(cameraEntries);
         cameraListPerference.setEntryValues(cameraKeys);
         cameraListPerference.setDialogTitle(R.string.prefs_camera_camera_description);
         cameraListPerference.setKey("camera_in_use");
