@@ -11,13 +11,13 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     private volatile Object value;
     private final Object lock;
 
-    public SynchronizedLazyImpl(Function0 initializer, Object l) {
+    public SynchronizedLazyImpl(Function0 initializer, Object lock) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
 
         this.initializer = initializer;
         this.value = UninitializedValue.UNINITIALIZED_VALUE;
         // A null lock means locking on this instance.
-        this.lock = l == null ? this : l;
+        this.lock = lock == null ? this : lock;
     }
 
     public boolean isInitialized() {
@@ -37,10 +37,10 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
             // Re-check under the lock, since another thread may have set the value meanwhile.
             Object _v2 = value;
             if (_v2 == UninitializedValue.UNINITIALIZED_VALUE) {
-                Function0 typedValue = initializer;
-                Intrinsics.checkNotNull(typedValue);
+                Function0 function = initializer;
+                Intrinsics.checkNotNull(function);
                 // If invoke throws, value stays unset and the next access retries.
-                _v2 = typedValue.invoke();
+                _v2 = function.invoke();
                 value = _v2;
                 // Drops the initializer so what it captured can be freed; it is never needed
                 // again.
@@ -57,7 +57,7 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     }
 
     // Bit 2 of the mask means the lock argument was left out
-    public SynchronizedLazyImpl(Function0 initializer, Object l, int mask, DefaultConstructorMarker marker) {
-        this(initializer, (mask & 2) != 0 ? null : l);
+    public SynchronizedLazyImpl(Function0 initializer, Object lock, int mask, DefaultConstructorMarker marker) {
+        this(initializer, (mask & 2) != 0 ? null : lock);
     }
 }

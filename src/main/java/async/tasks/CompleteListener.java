@@ -2,22 +2,22 @@ package async.tasks;
 
 import java.util.concurrent.Executor;
 
-final class SuccessListener implements TaskListener {
+final class CompleteListener implements TaskListener {
 
     private final Object lock = new Object();
     private final Executor executor;
     private OnCompleteListener completeListener;
 
-    public SuccessListener(Executor executor, OnCompleteListener completeListener) {
+    public CompleteListener(Executor executor, OnCompleteListener completeListener) {
         this.executor = executor;
         this.completeListener = completeListener;
     }
 
-    static OnCompleteListener getCompleteListener(SuccessListener owner) {
+    static OnCompleteListener getCompleteListener(CompleteListener owner) {
         return owner.completeListener;
     }
 
-    static Object getLock(SuccessListener owner) {
+    static Object getLock(CompleteListener owner) {
         return owner.lock;
     }
 
@@ -33,6 +33,6 @@ final class SuccessListener implements TaskListener {
             }
         }
 
-        executor.execute(new SuccessRunnable(this, task));
+        executor.execute(new CompleteRunnable(this, task));
     }
 }

@@ -1,21 +1,21 @@
 package async.tasks;
 
-final class SuccessRunnable implements Runnable {
+final class CompleteRunnable implements Runnable {
 
-    final SuccessListener owner;
+    final CompleteListener owner;
     final Task task;
 
-    SuccessRunnable(SuccessListener owner, Task task) {
+    CompleteRunnable(CompleteListener owner, Task task) {
         this.owner = owner;
         this.task = task;
     }
 
     @Override
     public final void run() {
-        synchronized (SuccessListener.getLock(owner)) {
+        synchronized (CompleteListener.getLock(owner)) {
             // The lock keeps the listener field read and the call consistent.
-            if (SuccessListener.getCompleteListener(owner) != null) {
-                SuccessListener.getCompleteListener(owner).onComplete(task);
+            if (CompleteListener.getCompleteListener(owner) != null) {
+                CompleteListener.getCompleteListener(owner).onComplete(task);
             }
         }
     }
